@@ -115,7 +115,7 @@ public interface IEntityForm<T> {
         // ignored.
         Id id = fd.getAnnotation(Id.class);
         if (!Util.isEmpty(id)) {
-            return tk.mybatis.mapper.util.StringUtil.convertByStyle(fd, Style.camelhump);
+            return tk.mybatis.mapper.util.StringUtil.convertByStyle(fd.getName(), Style.camelhump);
         }
         Column c = fd.getAnnotation(Column.class);
         // Fields with neither @Id nor @Column yield an empty name, and the filter in
@@ -123,7 +123,7 @@ public interface IEntityForm<T> {
         if (Util.isEmpty(c)) {
             return "";
         }
-        return Util.isEmpty(c.name()) ? tk.mybatis.mapper.util.StringUtil.convertByStyle(fd, Style.camelhump) : c.name();
+        return Util.isEmpty(c.name()) ? tk.mybatis.mapper.util.StringUtil.convertByStyle(fd.getName(), Style.camelhump) : c.name();
     }
 
     /**
