@@ -176,7 +176,8 @@ public interface IEntityForm<T> {
             cnd = Cnd.limit();
         }
         if (!containDelete) {
-            cnd.and("delete_mark", "=", false);
+            // The form's conditions are grouped first, so an OR among them cannot bypass the filter.
+            cnd = (cnd.where().isEmpty() ? cnd : Cnd.where(cnd.where())).and("delete_mark", "=", false);
         }
         return cnd;
     }

@@ -52,9 +52,9 @@ public class IEntityFormTest {
         ItemForm form = new ItemForm();
         form.itemName = "ab";
         form.price = 5;
-        assertEquals(SELECT + " WHERE item_name LIKE '%ab%' OR price_cent>5 AND delete_mark=false", form.toSql());
+        assertEquals(SELECT + " WHERE (item_name LIKE '%ab%' OR price_cent>5) AND delete_mark=false", form.toSql());
         form.itemName = "";
-        assertEquals(SELECT + " WHERE price_cent>5 AND delete_mark=false", form.toSql());
+        assertEquals(SELECT + " WHERE (price_cent>5) AND delete_mark=false", form.toSql());
     }
 
     @Test
@@ -84,6 +84,9 @@ public class IEntityFormTest {
         ItemForm form = new ItemForm();
         assertEquals(" WHERE delete_mark=false", form.resolveCondition(Item.class).toString());
         form.itemName = "ab";
+        form.price = 0;
+        assertEquals(" WHERE (item_name LIKE '%ab%' OR price_cent>0) AND delete_mark=false", form.resolveCondition(Item.class).toString());
+        form.price = -1;
         form.delete = true;
         assertEquals(" WHERE item_name LIKE '%ab%' AND delete_mark=true", form.resolveCondition(Item.class).toString());
     }
