@@ -55,11 +55,10 @@ public interface IEntityForm<T> {
         for (Type type : genericInterfaces) {
             if (type instanceof ParameterizedType) {
                 Type[] typeArguments = ((ParameterizedType) type).getActualTypeArguments();
-                Type typeArgument = typeArguments[0];
                 try {
                     // A type argument that is not a plain Class makes the cast throw, and that
                     // gives null.
-                    return ((Class<?>) typeArgument);
+                    return (Class<?>) typeArguments[0];
                 } catch (Exception e) {
                     return null;
                 }
