@@ -149,7 +149,7 @@ public interface IEntityForm<T> {
                 Condition condition = fd.getAnnotation(Condition.class);
                 Condition.MatchType mt = condition.match();
                 Condition.ConnectType ct = condition.connect();
-                SqlExpression sql = null;
+                SqlExpression sql;
                 String name = this.getColumnName(entity, fd.getName());
                 // Like matches a substring, so the value "ab" becomes "%ab%".
                 if (mt.toString().equals("like")) {
